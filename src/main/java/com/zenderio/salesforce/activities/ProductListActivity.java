@@ -79,6 +79,7 @@ public class ProductListActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(ProductListActivity.this);
         recyclerView.setLayoutManager(layoutManager);
+        selection = getIntent().getBooleanExtra("selection", selection);
         if (selection) {
             fab.show();
         } else {
