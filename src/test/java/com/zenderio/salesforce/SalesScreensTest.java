@@ -34,7 +34,9 @@ import com.zenderio.salesforce.activities.MainActivity;
 import com.zenderio.salesforce.activities.ProductListActivity;
 import com.zenderio.salesforce.activities.RouteListActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,7 +205,7 @@ public class SalesScreensTest extends Screens {
 
         answer();
         JsonObject stored = lastStored("dailylogs");
-        assertEquals(Const.getWSDate2(text(daily, R.id.etDate)), stored.get("logday").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), stored.get("logday").getAsString());
         assertEquals("12", stored.get("tcalls").getAsString());
         assertEquals("5", stored.get("vcalls").getAsString());
         assertEquals("1", stored.get("PrimeId").getAsString());

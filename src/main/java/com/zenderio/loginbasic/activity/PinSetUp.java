@@ -34,7 +34,7 @@ public class PinSetUp extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Checks run in order and stop at the first failure, one toast per tap.
-                if (etPin.getText().toString().length() < 4)
+                if (etPin.getText().toString().length() == 0)
                     Toast.makeText(PinSetUp.this, "Enter Valid PIN", Toast.LENGTH_SHORT).show();
                 else if (etConfirmPin.getText().toString().length() == 0)
                     Toast.makeText(PinSetUp.this, "Enter Valid Confirmation PIN", Toast.LENGTH_SHORT).show();

@@ -32,10 +32,6 @@ public class CustomerDao extends StatusMessageDao {
             return mobile;
         }
 
-        public String getEmail() {
-            return email;
-        }
-
         public String getAddress() {
             return address;
         }
