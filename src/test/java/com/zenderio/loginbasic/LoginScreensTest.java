@@ -35,6 +35,14 @@ public class LoginScreensTest extends Screens {
         return login;
     }
 
+    private ForgetPasswordActivity askForOtp(String mobile) {
+        ForgetPasswordActivity forgot = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(forgot, R.id.edtId, "SF1001");
+        type(forgot, R.id.edtMobile, mobile);
+        tap(forgot, R.id.tvContinue);
+        return forgot;
+    }
+
     private void assertOpensPinSetUp(LoginActivity login) throws InterruptedException {
         waitFor(login::isFinishing);
         Intent pin = next(login);
@@ -66,10 +74,7 @@ public class LoginScreensTest extends Screens {
 
     @Test
     public void matchingIdAndMobileOpenTheOtpScreen() throws Exception {
-        ForgetPasswordActivity forgot = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(forgot, R.id.edtId, "SF1001");
-        type(forgot, R.id.edtMobile, "9876543210");
-        tap(forgot, R.id.tvContinue);
+        ForgetPasswordActivity forgot = askForOtp("9876543210");
 
         waitFor(forgot::isFinishing);
         Intent otp = next(forgot);
@@ -79,10 +84,7 @@ public class LoginScreensTest extends Screens {
 
     @Test
     public void theLoggedOtpResetsThePasswordThatThenLogsIn() throws Exception {
-        ForgetPasswordActivity forgot = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(forgot, R.id.edtId, "SF1001");
-        type(forgot, R.id.edtMobile, "9876543210");
-        tap(forgot, R.id.tvContinue);
+        ForgetPasswordActivity forgot = askForOtp("9876543210");
         waitFor(forgot::isFinishing);
 
         ForgetPasswordOTPActivity reset = Robolectric.buildActivity(ForgetPasswordOTPActivity.class, next(forgot)).setup().get();
@@ -157,10 +159,7 @@ public class LoginScreensTest extends Screens {
 
     @Test
     public void aStatusZeroAnswerShowsTheServersMessage() throws Exception {
-        ForgetPasswordActivity forgot = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(forgot, R.id.edtId, "SF1001");
-        type(forgot, R.id.edtMobile, "9000000000");
-        tap(forgot, R.id.tvContinue);
+        ForgetPasswordActivity forgot = askForOtp("9000000000");
 
         waitFor(() -> "Id and Mobile Number do not match".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!forgot.isFinishing() && UserApiServer.otps.isEmpty());
