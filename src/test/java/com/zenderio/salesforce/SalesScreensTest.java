@@ -149,11 +149,12 @@ public class SalesScreensTest extends Screens {
         tap(products, R.id.fab);
         controller.restart().start().resume();
 
-        type(order, R.id.etNote, "urgent");
+        type(order, R.id.etNote, "जल्दी भेजें");
         tap(order, R.id.btnSubmit);
         assertEquals("Order placed successfully", message(answer()));
         JsonObject stored = lastStored("orders");
         assertEquals("102", stored.get("custid").getAsString());
+        assertEquals("जल्दी भेजें", stored.get("detail").getAsString());
         assertEquals("[{\"proid\":\"501\",\"qty\":\"3\"},{\"proid\":\"503\",\"qty\":\"1\"}]", stored.get("subdata").toString());
     }
 
@@ -162,7 +163,7 @@ public class SalesScreensTest extends Screens {
         signIn();
         AddVisitActivity visit = Robolectric.buildActivity(AddVisitActivity.class).setup().get();
         type(visit, R.id.etCompanyName, "Lake View Mart");
-        type(visit, R.id.etPersonName, "Kiran Rao");
+        type(visit, R.id.etPersonName, "किरण राव");
         type(visit, R.id.etMobile, "9000000009");
         type(visit, R.id.etAddress, "2 Lake Road");
         tap(visit, R.id.btnSubmit);
@@ -170,6 +171,7 @@ public class SalesScreensTest extends Screens {
         assertEquals("Customer added successfully", message(answer()));
         JsonObject stored = lastStored("customers");
         assertEquals("Lake View Mart", stored.get("name").getAsString());
+        assertEquals("किरण राव", stored.get("cpname").getAsString());
         assertEquals("11", stored.get("route").getAsString());
     }
 

@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             isValid = false;
             etNewPassword.setError("Password Mismatch!");
             etNewPassword2.setError("Password Mismatch!");
-        }else{
+        }else if(etNewPassword.getText().length() > 0){
             etNewPassword.setError(null);
             etNewPassword2.setError(null);
         }

@@ -71,7 +71,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 // Both values are sent as typed, without trimming.
                 jsonObject.put("memid", edtId.getText().toString());
                 jsonObject.put("mobile", edtMobile.getText().toString());
-                entity = new StringEntity(jsonObject.toString());
+                entity = new StringEntity(jsonObject.toString(), "application/json", "UTF-8");
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

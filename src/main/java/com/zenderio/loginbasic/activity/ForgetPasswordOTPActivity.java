@@ -81,7 +81,7 @@ public class ForgetPasswordOTPActivity extends AppCompatActivity {
                 jsonObject.put("otp", edtOtp.getText().toString());
                 // Only edtPass1 is sent, as typed; edtPass2 serves only as the confirmation above.
                 jsonObject.put("newpass", edtPass1.getText().toString());
-                entity = new StringEntity(jsonObject.toString());
+                entity = new StringEntity(jsonObject.toString(), "application/json", "UTF-8");
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // Hashed with Const.getSha512, the same call ChangePasswordActivity uses for
                 // "opass".
                 jsonObject.put("txtpassword", Const.getSha512(edtPassword.getText().toString()));
-                entity = new StringEntity(jsonObject.toString());
+                entity = new StringEntity(jsonObject.toString(), "application/json", "UTF-8");
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -141,8 +141,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             startActivity(intent);
                             finish();
                         } else {
-                            // On failure the server's message is shown, and tapping ok closes this
-                            // activity as well.
+                            // On failure the server's message is shown, and tapping ok leaves the
+                            // form open for another try.
                             new AlertDialog.Builder(LoginActivity.this)
                                     .setTitle(R.string.app_name)
                                     .setMessage("" + loginDao.getMessage())
@@ -151,15 +151,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            finish();
                                         }
                                     })
                                     .show();
                         }
                     } catch (Exception e) {
                         // Parsing errors and an empty response list both end up here. They are
-                        // only logged, so the user sees no message.
+                        // logged and shown in a toast.
                         Log.e("errMsg", "" + e.getMessage());
+                        Toast.makeText(LoginActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -95,7 +95,7 @@ public class AddAttendanceActivity extends AppCompatActivity {
             Log.e("DDDDDD", "permission granted");
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // hints asking the camera app to open the front camera
-            cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 0);
+            cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
             cameraIntent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
             startActivityForResult(cameraIntent, CAMERA_REQUEST);
         }

@@ -121,8 +121,10 @@ public class AddDailyDetailActivity extends AppCompatActivity {
 
 
                     } catch (Exception exception) {
-                        // Parsing or dialog errors are only logged, and the screen stays open.
+                        // Parsing or dialog errors are logged and shown in a toast, and the screen
+                        // stays open.
                         Log.e("errMsg", "" + exception.getMessage());
+                        Toast.makeText(AddDailyDetailActivity.this, "" + exception.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });

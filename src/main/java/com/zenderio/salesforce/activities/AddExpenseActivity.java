@@ -110,6 +110,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 
                     } catch (Exception exception) {
                         Log.e("errMsg", "" + exception.getMessage());
+                        Toast.makeText(AddExpenseActivity.this, "" + exception.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -144,7 +145,7 @@ public class AddExpenseActivity extends AppCompatActivity {
                 object.put("others", (!etOther.getText().toString().isEmpty()) ? etOther.getText().toString() : "0");
                 object.put("detail", (!etDetails.getText().toString().isEmpty()) ? etDetails.getText().toString() : "");
 
-                entity = new StringEntity(object.toString());
+                entity = new StringEntity(object.toString(), "application/json", "UTF-8");
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -178,6 +179,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 
                     } catch (Exception exception) {
                         Log.e("errMsg", "" + exception.getMessage());
+                        Toast.makeText(AddExpenseActivity.this, "" + exception.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -65,6 +65,7 @@ public class AddOrderActivity extends AppCompatActivity {
                     list.add(responseBean);
                     adapter.notifyItemInserted(list.size() - 1);
                 }
+                ProductListActivity.getMyList().clear();
             }
         } catch (Exception exp) {
             exp.printStackTrace();
@@ -147,7 +148,7 @@ public class AddOrderActivity extends AppCompatActivity {
                 paramObj.put("custid", etId.getText().toString());
                 paramObj.put("userid", Const.getId(AddOrderActivity.this));
                 paramObj.put("subdata", array);
-                param = new StringEntity(paramObj.toString());
+                param = new StringEntity(paramObj.toString(), "application/json", "UTF-8");
                 Log.e("Server req", paramObj.toString());
             } catch (JSONException | UnsupportedEncodingException exceptions) {
                 exceptions.printStackTrace();
@@ -178,6 +179,7 @@ public class AddOrderActivity extends AppCompatActivity {
                         builder.show();
                     } catch (Exception exp) {
                         Log.e("errMsg", "" + exp.getMessage());
+                        Toast.makeText(AddOrderActivity.this, "" + exp.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -93,7 +93,7 @@ public class AddVisitActivity extends AppCompatActivity {
                 paramObj.put("mobile", etMobile.getText().toString());
                 paramObj.put("route", Const.getRouteId(AddVisitActivity.this));
                 paramObj.put("refer", Const.getId(AddVisitActivity.this));
-                param = new StringEntity(paramObj.toString());
+                param = new StringEntity(paramObj.toString(), "application/json", "UTF-8");
                 Log.e("Server req", paramObj.toString());
             } catch (JSONException | UnsupportedEncodingException exceptions) {
                 exceptions.printStackTrace();
@@ -122,6 +122,7 @@ public class AddVisitActivity extends AppCompatActivity {
                         builder.show();
                     } catch (Exception exp) {
                         Log.e("errMsg", "" + exp.getMessage());
+                        Toast.makeText(AddVisitActivity.this, "" + exp.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });

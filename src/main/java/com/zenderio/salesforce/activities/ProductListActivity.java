@@ -56,8 +56,8 @@ public class ProductListActivity extends AppCompatActivity {
     Context context;
     List<ProductDetail.ResponseBean> list;
     /**
-     * Static hand-off to AddOrderActivity. It is replaced by setMyList and cleared in
-     * AddOrderActivity.onStop.
+     * Static hand-off to AddOrderActivity. It is replaced by setMyList and cleared once
+     * AddOrderActivity.onResume has taken it, and in AddOrderActivity.onStop.
      */
     public static List<ProductDetail.ResponseBean> myList;
     FloatingActionButton fab;
@@ -184,6 +184,7 @@ public class ProductListActivity extends AppCompatActivity {
                         tvNoData.setVisibility((list.size() > 0) ? View.INVISIBLE : View.VISIBLE);
                     } catch (Exception exp) {
                         Log.e("errMsg", "" + exp.getMessage());
+                        Toast.makeText(ProductListActivity.this, "" + exp.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });

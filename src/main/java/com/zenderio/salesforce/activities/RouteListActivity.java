@@ -112,10 +112,11 @@ public class RouteListActivity extends AppCompatActivity {
                         tvNoData.setVisibility(allData.size() > 0 ? View.INVISIBLE : View.VISIBLE);
 
                     } catch (Exception ex) {
-                        // Any failure above is only logged, and the no-data label keeps its
-                        // current state. This includes a null parse result or a null response
-                        // list.
+                        // Any failure above is logged and shown in a toast, and the no-data label
+                        // keeps its current state. This includes a null parse result or a null
+                        // response list.
                         Log.e("errMsg", "" + ex.getMessage());
+                        Toast.makeText(RouteListActivity.this, "" + ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -117,9 +117,10 @@ public class CustomerFragment extends Fragment {
                         // shows the no-data label.
                         tvNoData.setVisibility(allData.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                     } catch (Exception ex) {
-                        // Parse failures and null fields are only logged, and the list and label
-                        // stay as they were.
+                        // Parse failures and null fields are logged and shown in a toast, and the
+                        // list and label stay as they were.
                         Log.e("errMsg", "" + ex.getMessage());
+                        Toast.makeText(getActivity(), "" + ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -198,6 +198,7 @@ public class DashboardFragment extends Fragment {
                         }
                     } catch (Exception ex) {
                         Log.e("errMsg", "" + ex.getMessage());
+                        Toast.makeText(getActivity(), "" + ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             });
