@@ -98,7 +98,7 @@ public class AddDailyDetailActivity extends AppCompatActivity {
 
             RequestHandler.getInstance().make_post_Request(AddDailyDetailActivity.this, entity, "https://backend.example/webservice/userapi", new RequestListener() {
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         String data = new String(response, StandardCharsets.UTF_8);
                         Log.e("Server response", data);

@@ -84,7 +84,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 
             RequestHandler.getInstance().make_post_Request(AddExpenseActivity.this, entity, "https://backend.example/webservice/userapi", new RequestListener() {
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         String data = new String(response, StandardCharsets.UTF_8);
                         Log.e("Server response", data);
@@ -152,7 +152,7 @@ public class AddExpenseActivity extends AppCompatActivity {
 
             RequestHandler.getInstance().make_post_Request(AddExpenseActivity.this, entity, "https://backend.example/webservice/userapi", new RequestListener() {
                 @Override
-                public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         String data = new String(response, StandardCharsets.UTF_8);
                         Log.e("Server response", data);
