@@ -93,7 +93,7 @@ public class ProductListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int end) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Filters the full list on every keystroke and binds a new adapter with the
                 // matches. Names shorter than the query cannot contain it and are skipped; for
                 // example, the query "tea" skips "ax". An empty query matches every product.
