@@ -29,7 +29,6 @@ import com.zenderio.salesforce.activities.AddAttendanceActivity;
 import com.zenderio.salesforce.activities.AddDailyDetailActivity;
 import com.zenderio.salesforce.activities.AddOrderActivity;
 import com.zenderio.salesforce.activities.AddVisitActivity;
-import com.zenderio.salesforce.activities.HomeActivity;
 import com.zenderio.salesforce.activities.RouteListActivity;
 import com.zenderio.salesforce.dao.DashboardDao;
 
@@ -56,9 +55,7 @@ public class DashboardFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.fragment_dashboard, container, false);
     }
 
     @Override
@@ -96,11 +93,10 @@ public class DashboardFragment extends Fragment {
                         .setCancelable(false)
                         .setPositiveButton("Yes", (dialog, which) -> {
                             // The session is cleared before LoginActivity starts. The host is then
-                            // finished so that back does not return here. The cast assumes the
-                            // host is HomeActivity; any other host throws ClassCastException.
+                            // finished so that back does not return here.
                             Const.logout(getActivity());
                             startActivity(new Intent(getActivity(), LoginActivity.class));
-                            ((HomeActivity) getActivity()).finish();
+                            getActivity().finish();
                         })
                         .setNegativeButton("No", (dialog, which) -> dialog.dismiss())
                         .show();
